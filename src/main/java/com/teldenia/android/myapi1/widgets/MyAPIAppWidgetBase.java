@@ -108,7 +108,7 @@ public class MyAPIAppWidgetBase extends AppWidgetProvider {
         }
     }
 
-    protected MapCoordinates getMapCoordinates(Context context){
+    public static MapCoordinates getMapCoordinates(Context context){
         MapCoordinates coord = null;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         // The list preference is stored as a string. "0" uses the nearest area, "1" the user's

@@ -1,0 +1,25 @@
+/*
+ * Replacement for AChartEngine's XYMultipleSeriesDataset (the library is not served): the series
+ * of one chart.
+ */
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYMultipleSeriesDataset {
+
+    private final List<TimeSeries> series = new ArrayList<TimeSeries>();
+
+    public void addSeries(TimeSeries timeSeries) {
+        series.add(timeSeries);
+    }
+
+    public int getSeriesCount() {
+        return series.size();
+    }
+
+    public TimeSeries getSeriesAt(int index) {
+        return series.get(index);
+    }
+}
