@@ -43,7 +43,7 @@ public class GraphicalView extends View {
         canvas.drawColor(renderer.getMarginsColor());
         float labelSize = renderer.getLabelsTextSize();
         float legendSize = renderer.getLegendTextSize();
-        float left = labelSize * 4, top = labelSize, right = getWidth() - labelSize * 2;
+        float left = labelSize * 4, top = labelSize * 2, right = getWidth() - labelSize * 2;
         float bottom = getHeight() - labelSize * 3 - legendSize * 2;
 
         double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = minX, maxY = maxX;
@@ -95,7 +95,7 @@ public class GraphicalView extends View {
         paint.setColor(renderer.getLabelsColor());
         canvas.drawText(renderer.getXTitle(), (left + right) / 2, bottom + labelSize * 2.5f, paint);
         paint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(renderer.getYTitle(), 2, top - 2 + labelSize / 2, paint);
+        canvas.drawText(renderer.getYTitle(), 2, labelSize, paint);
 
         float legendX = left;
         paint.setTextSize(legendSize);

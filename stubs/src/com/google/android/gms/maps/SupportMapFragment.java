@@ -29,7 +29,7 @@ public class SupportMapFragment extends Fragment {
         return new MarkerView(inflater.getContext());
     }
 
-    /** Draws each marker's icon, the bounding box of all markers scaled alike on both axes into the view. */
+    /** Draws each marker's icon, the bounding box of all markers stretched over the view. */
     private class MarkerView extends View {
 
         MarkerView(Context context) {
@@ -46,11 +46,11 @@ public class SupportMapFragment extends Fragment {
                 maxLng = Math.max(maxLng, marker.getPosition().longitude);
             }
             int pad = 48;
-            double scale = Math.min((getWidth() - 2 * pad) / Math.max(maxLng - minLng, 1e-6),
-                    (getHeight() - 2 * pad) / Math.max(maxLat - minLat, 1e-6));
+            double xScale = (getWidth() - 2 * pad) / Math.max(maxLng - minLng, 1e-6);
+            double yScale = (getHeight() - 2 * pad) / Math.max(maxLat - minLat, 1e-6);
             for (Marker marker : map.getMarkers()) {
-                float x = pad + (float) ((marker.getPosition().longitude - minLng) * scale);
-                float y = pad + (float) ((maxLat - marker.getPosition().latitude) * scale);
+                float x = pad + (float) ((marker.getPosition().longitude - minLng) * xScale);
+                float y = pad + (float) ((maxLat - marker.getPosition().latitude) * yScale);
                 Bitmap icon = marker.getIcon().getBitmap();
                 canvas.drawBitmap(icon, x - icon.getWidth() / 2f, y - icon.getHeight() / 2f, null);
             }
