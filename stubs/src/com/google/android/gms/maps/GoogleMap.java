@@ -47,7 +47,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options.getPosition(), options.getTitle(), options.getSnippet(), options.getIcon());
+        Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
     }

@@ -2,7 +2,8 @@ package com.teldenia.android.myapi1.database;
 
 /**
  * One reading of an area at an hour, as stored in the myapi, sgapi and indo_api tables. The
- * constructor takes the ten columns in table order. A separator is a list header row that carries
+ * constructor takes the ten columns in table order; the created and updated dates are kept by the
+ * table alone, as nothing reads them from a row. A separator is a list header row that carries
  * only a state name.
  */
 public abstract class BaseAPI {
@@ -15,8 +16,6 @@ public abstract class BaseAPI {
     private final Integer hour;
     private final String value;
     private final Integer sequence;
-    private final String createdDate;
-    private final String updatedDate;
     private boolean seperator;
 
     public BaseAPI(Long id, String areaName, String stateName, String pollutant, String date, Integer hour,
@@ -29,8 +28,6 @@ public abstract class BaseAPI {
         this.hour = hour;
         this.value = value;
         this.sequence = sequence;
-        this.createdDate = createdDate;
-        this.updatedDate = updatedDate;
     }
 
     /**

@@ -5,31 +5,25 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private final LatLng position;
-    private final String title;
-    private final String snippet;
-    private final BitmapDescriptor icon;
+    private final MarkerOptions options;
 
-    public Marker(LatLng position, String title, String snippet, BitmapDescriptor icon) {
-        this.position = position;
-        this.title = title;
-        this.snippet = snippet;
-        this.icon = icon;
+    public Marker(MarkerOptions options) {
+        this.options = options;
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.getPosition();
     }
 
     public String getTitle() {
-        return title;
+        return options.getTitle();
     }
 
     public String getSnippet() {
-        return snippet;
+        return options.getSnippet();
     }
 
     public BitmapDescriptor getIcon() {
-        return icon;
+        return options.getIcon();
     }
 }
