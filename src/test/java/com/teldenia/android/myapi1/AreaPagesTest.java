@@ -152,6 +152,13 @@ public class AreaPagesTest {
         assertEquals("My area set to Pasir Gudang", ShadowToast.getTextOfLatestToast());
         assertEquals("212", text(activity.getWindow().getDecorView(), R.id.nearest_location_api_value_text));
         assertEquals("Pasir Gudang\n(Johor)", text(activity.getWindow().getDecorView(), R.id.nearest_location_name_txt));
+        assertEquals("Very Unhealthy", text(activity.getWindow().getDecorView(), R.id.nearest_location_api_value_desc_text));
+
+        // An area with no reading shows "#" and no band word.
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        menu.performItemClick(null, 0, 0);
+        assertEquals("#", text(activity.getWindow().getDecorView(), R.id.nearest_location_api_value_text));
+        assertEquals("", text(activity.getWindow().getDecorView(), R.id.nearest_location_api_value_desc_text));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
         menu.performItemClick(null, 1, 1);

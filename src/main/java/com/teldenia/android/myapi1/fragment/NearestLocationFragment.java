@@ -169,11 +169,12 @@ public class NearestLocationFragment extends Fragment {
             // name.
             textViewApiDate.setText(DateUtils.formatTime(apiHour) + ", "+apiDate+"\n("+DateUtils.formatDate(DateUtils.parseDate(apiDate,"yyyy-MM-dd"),"EEEE")+")");
 
+            textViewApiValueDesc.setText("");
             try{
                 int num = Integer.parseInt(apiValueNumber);
 
                 // These are the same bands the map markers use. In the no-value branches the
-                // description text is not touched, so it keeps whatever was set before.
+                // description stays empty.
                 if (num >= 0 && num <= 50) {
 
                     color = StaticField.COLOR_GOOD;
