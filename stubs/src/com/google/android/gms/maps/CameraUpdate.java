@@ -1,18 +1,8 @@
 /*
- * Stand-in for the Google Maps SDK's CameraUpdate: a target (null keeps the current one) and a
- * zoom.
+ * Stand-in for the Google Maps SDK's CameraUpdate. The map stand-in has no camera, so it carries
+ * nothing.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

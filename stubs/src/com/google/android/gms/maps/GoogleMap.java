@@ -1,12 +1,12 @@
 /*
  * Stand-in for the Google Maps SDK's GoogleMap: it keeps the markers added, the info window
- * adapter, the info window click listener and the camera, and clear() empties the markers.
+ * adapter and the info window click listener, and clear() empties the markers. No map is drawn,
+ * so there is no camera and no location dot.
  */
 package com.google.android.gms.maps;
 
 import android.view.View;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -34,16 +34,12 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
-    private boolean myLocationEnabled;
-    private LatLng cameraTarget;
-    private float cameraZoom;
 
     public void clear() {
         markers.clear();
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -61,15 +57,10 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        if (update.target != null) {
-            cameraTarget = update.target;
-        }
-        cameraZoom = update.zoom;
     }
 
-    /** Moves at once; the callback, when given, hears that the move finished. */
+    /** The callback, when given, hears at once that the move finished. */
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        moveCamera(update);
         if (callback != null) {
             callback.onFinish();
         }
@@ -85,17 +76,5 @@ public class GoogleMap {
 
     public OnInfoWindowClickListener getOnInfoWindowClickListener() {
         return onInfoWindowClickListener;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 }
