@@ -1,11 +1,5 @@
 package com.teldenia.android.myapi1;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-
 import com.sun.net.httpserver.HttpServer;
 import com.teldenia.android.myapi1.activity.MainActivity;
 
@@ -13,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,13 +26,7 @@ public class StartApp {
     public void start() throws Exception {
         HttpServer server = AppHost.startReadingsServer(Paths.get(System.getProperty("readings", "stubs/readings.csv")));
         try {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(3.1095);
-            location.setLongitude(101.6387);
-            location.setTime(System.currentTimeMillis());
-            LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+            AppHost.setLastKnownLocation(3.1095, 101.6387);
 
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             AppHost.runStartedRefreshes();

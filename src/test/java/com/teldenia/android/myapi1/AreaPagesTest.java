@@ -1,18 +1,15 @@
 package com.teldenia.android.myapi1;
 
+import static com.teldenia.android.myapi1.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teldenia.android.myapi1.activity.APIDetailActivity;
 import com.teldenia.android.myapi1.activity.MainActivity;
@@ -40,20 +37,11 @@ public class AreaPagesTest {
     public void setUp() throws Exception {
         TestData.newDatabase();
         TestData.settings().edit().putBoolean("pref_key_app_start_auto_reload", false).commit();
-        Location klang = new Location(LocationManager.GPS_PROVIDER);
-        klang.setLatitude(3.02);
-        klang.setLongitude(101.42);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, klang);
+        AppHost.setLastKnownLocation(3.02, 101.42);
     }
 
     private MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.teldenia.android.myapi1;
 
+import static com.teldenia.android.myapi1.TestData.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -8,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teldenia.android.myapi1.activity.APIDetailActivity;
 import com.teldenia.android.myapi1.enums.MapCoordinates;
@@ -68,10 +68,10 @@ public class DetailTest {
         ListView list = (ListView) activity.findViewById(R.id.list_view_api_details);
         assertEquals(3, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
-        assertEquals("3:00 PM, 2026-12-17", ((TextView) newest.findViewById(R.id.api_detail_datetime)).getText().toString());
-        assertEquals("130", ((TextView) newest.findViewById(R.id.api_detail_value)).getText().toString());
+        assertEquals("3:00 PM, 2026-12-17", text(newest, R.id.api_detail_datetime));
+        assertEquals("130", text(newest, R.id.api_detail_value));
         View oldest = list.getAdapter().getView(2, null, list);
-        assertEquals("48", ((TextView) oldest.findViewById(R.id.api_detail_value)).getText().toString());
+        assertEquals("48", text(oldest, R.id.api_detail_value));
         assertEquals(StaticField.COLOR_UNHEALTHY, actionBarColor(activity));
     }
 

@@ -1,12 +1,12 @@
 package com.teldenia.android.myapi1;
 
+import static com.teldenia.android.myapi1.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -105,9 +105,9 @@ public class MapTest {
         Marker klang = marker(map, MapCoordinates.KLANG);
 
         View contents = map.getInfoWindowAdapter().getInfoContents(klang);
-        assertEquals("Klang", ((TextView) contents.findViewById(R.id.txtInfoWindowTitle)).getText().toString());
-        assertEquals("Selangor", ((TextView) contents.findViewById(R.id.txtInfoWindowState)).getText().toString());
-        assertEquals("(3:00 PM, 2026-12-17)", ((TextView) contents.findViewById(R.id.txtInfoWindowDateTime)).getText().toString());
+        assertEquals("Klang", text(contents, R.id.txtInfoWindowTitle));
+        assertEquals("Selangor", text(contents, R.id.txtInfoWindowState));
+        assertEquals("(3:00 PM, 2026-12-17)", text(contents, R.id.txtInfoWindowDateTime));
 
         map.getOnInfoWindowClickListener().onInfoWindowClick(klang);
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.teldenia.android.myapi1;
 
+import static com.teldenia.android.myapi1.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.teldenia.android.myapi1.activity.MainActivity;
@@ -80,7 +80,7 @@ public class RefreshTest {
         assertEquals(2, cheras.size());
         assertEquals(id, (long) cheras.get(0).getId());
         assertEquals("120", cheras.get(0).getValue());
-        assertEquals("120", ((TextView) activity.findViewById(R.id.nearest_location_api_value_text)).getText().toString());
+        assertEquals("120", text(activity.getWindow().getDecorView(), R.id.nearest_location_api_value_text));
     }
 
     @Test

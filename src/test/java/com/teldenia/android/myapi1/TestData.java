@@ -2,6 +2,8 @@ package com.teldenia.android.myapi1;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.teldenia.android.myapi1.database.MyAPI;
 import com.teldenia.android.myapi1.database.SQLiteDBHelper;
@@ -12,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** Readings and settings for the tests, written through the app's own storage. */
+/** Readings and settings for the tests, written through the app's own storage, and view text. */
 public class TestData {
 
     /** The database helper is process-wide; each test's application gets a new one. */
@@ -29,5 +31,9 @@ public class TestData {
 
     public static SharedPreferences settings() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.teldenia.android.myapi1;
 
+import static com.teldenia.android.myapi1.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,10 +61,6 @@ public class WidgetTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
     @Test
