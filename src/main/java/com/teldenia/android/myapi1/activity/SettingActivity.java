@@ -272,10 +272,10 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 				
 				connectionPref.setSummary(sharedPreferences.getString(key, "") + " hours");
 				
-				// startAlarm is called again whenever the interval changes and a widget is placed.
-				// This happens whatever the auto-update switch is.
-				if(MyAPIAppWidgetBase.isWidgetsActiveOnHomeScreen(this, MyAPIAppWidgetProvider.class)
-							|| MyAPIAppWidgetBase.isWidgetsActiveOnHomeScreen(this, MyAPIAppWidgetProviderSmall.class)){
+				// startAlarm is called again when the interval changes while auto update is on and a
+				// widget is placed.
+				if(sharedPreferences.getBoolean(KEY_PREF_AUTO_UPDATE, true) && (MyAPIAppWidgetBase.isWidgetsActiveOnHomeScreen(this, MyAPIAppWidgetProvider.class)
+							|| MyAPIAppWidgetBase.isWidgetsActiveOnHomeScreen(this, MyAPIAppWidgetProviderSmall.class))){
 					AppWidgetAlarm appWidgetAlarm = new AppWidgetAlarm(mContext, MyAPIAppWidgetBase.ACTION_AUTO_UPDATE, 102015);
 					appWidgetAlarm.startAlarm();
 				}
@@ -372,7 +372,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 		// update no summaries or flags.
 		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		
-		if(returnIntent != null)
+		if(returnIntent == null)
 			returnIntent = new Intent();
 	}
 	
@@ -384,8 +384,8 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 	
 	@Override
 	public void finish() {
-		// Result code 100 is sent only after at least one reload flag was recorded in this
-		// activity. Otherwise the caller gets the default result.
+		// Result code 100 is sent with the reload flags recorded in this activity; with none the
+		// caller reloads nothing.
 		if(returnIntent != null)
 			setResult(100, returnIntent);
 		

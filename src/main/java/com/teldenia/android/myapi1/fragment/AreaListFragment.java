@@ -35,6 +35,7 @@ import com.teldenia.android.myapi1.database.IndoAPI;
 import com.teldenia.android.myapi1.database.MyAPI;
 import com.teldenia.android.myapi1.database.SQLiteService;
 import com.teldenia.android.myapi1.database.SgAPI;
+import com.teldenia.android.myapi1.enums.EnumCountry;
 import com.teldenia.android.myapi1.enums.MapCoordinates;
 import com.teldenia.android.myapi1.enums.Pollutant;
 import com.teldenia.android.myapi1.utils.CollectionUtils;
@@ -436,9 +437,9 @@ public class AreaListFragment extends Fragment {
 	private void addAreaListAdaptor(final MapCoordinates mapCoord){
 		BaseAPI api = SQLiteService.getLatestValueByArea(mapCoord);
 		if(api == null){
-			if(api instanceof SgAPI){
+			if(mapCoord.getCountry().equals(EnumCountry.SG)){
 				api = new SgAPI(null, mapCoord.name(), mapCoord.getState().name(), Pollutant.PSI.name(), defaultDate, defaultHour, "#", 0, null, null);
-			}else if(api instanceof IndoAPI){
+			}else if(mapCoord.getCountry().equals(EnumCountry.INDO)){
 				api = new IndoAPI(null, mapCoord.name(), mapCoord.getState().name(), Pollutant.AQI.name(), defaultDate, defaultHour, "#", 0, null, null);
 			}else{
 				api = new MyAPI(null, mapCoord.name(), mapCoord.getState().getDesc(), Pollutant.API.name(), defaultDate, defaultHour, "#", 0, null, null);
