@@ -53,25 +53,25 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 	    try {
 	    	SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 			
-			Preference updateInterval = (Preference) findPreference(KEY_PREF_AUTO_UPDATE_INTERVAL);
+			Preference updateInterval = findPreference(KEY_PREF_AUTO_UPDATE_INTERVAL);
 			// For example, a stored "3" shows as "3 hours". If the value is missing, only " hours"
 			// shows.
 			updateInterval.setSummary(sharedPref.getString(KEY_PREF_AUTO_UPDATE_INTERVAL, "") + " hours");
 			
-			Preference areaListSort = (Preference) findPreference(KEY_PREF_AREA_LIST_SORTING);
+			Preference areaListSort = findPreference(KEY_PREF_AREA_LIST_SORTING);
 			
 			String[] areaListSortEntry = getResources().getStringArray(R.array.area_list_sorting_entry);
 			// The stored value is a string index into area_list_sorting_entry. A non-numeric or
 			// out-of-range value throws, which the catch below turns into a crash.
 			areaListSort.setSummary(areaListSortEntry[Integer.parseInt(sharedPref.getString(KEY_PREF_AREA_LIST_SORTING, "0"))]);
 			
-			Preference primaryAreaSetted = (Preference) findPreference(KEY_PREF_SETTED_PRIMARY_AREA);
+			Preference primaryAreaSetted = findPreference(KEY_PREF_SETTED_PRIMARY_AREA);
 			int primaryAreaValue = 0;
 			// The primary-area summary is filled only when no preference with the "setted" key is
 			// on the screen. Otherwise primaryAreaValue stays 0, which disables the my-area list
 			// below.
 			if(primaryAreaSetted == null){
-				Preference primaryArea = (Preference) findPreference(KEY_PREF_PRIMARY_AREA);
+				Preference primaryArea = findPreference(KEY_PREF_PRIMARY_AREA);
 				primaryAreaValue = Integer.parseInt(sharedPref.getString(KEY_PREF_PRIMARY_AREA, "0"));
 				
 				String[] primaryAreaEntry = getResources().getStringArray(R.array.area_primary_entry);
@@ -98,11 +98,11 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 				areaListPreference.setSummary(MapCoordinates.valueOf(myAreaCode).getDesc());
 			
 			
-			Preference notifValue = (Preference) findPreference(KEY_PREF_AUTO_UPDATE_NOTIFICATION_VALUE);
+			Preference notifValue = findPreference(KEY_PREF_AUTO_UPDATE_NOTIFICATION_VALUE);
 			notifValue.setSummary(sharedPref.getString(KEY_PREF_AUTO_UPDATE_NOTIFICATION_VALUE, "100"));
 			
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			Preference appVersionPref = (Preference) findPreference("pref_key_app_version");
+			Preference appVersionPref = findPreference("pref_key_app_version");
 			appVersionPref.setSummary(pInfo.versionName);
 			
 			Preference prefShare = findPreference("pref_key_share");
@@ -244,9 +244,9 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 					// the home screen.
 					if(MyAPIAppWidgetBase.isWidgetsActiveOnHomeScreen(this, MyAPIAppWidgetProvider.class)
 							|| MyAPIAppWidgetBase.isWidgetsActiveOnHomeScreen(this, MyAPIAppWidgetProviderSmall.class)){
-						// Start and stop use the same action and 102015, so every call here refers
+						// Start and stop use the same action and ALARM_ID, so every call here refers
 						// to the same alarm. Keep these three uses identical.
-						AppWidgetAlarm appWidgetAlarm = new AppWidgetAlarm(mContext, MyAPIAppWidgetBase.ACTION_AUTO_UPDATE, 102015);
+						AppWidgetAlarm appWidgetAlarm = new AppWidgetAlarm(mContext, MyAPIAppWidgetBase.ACTION_AUTO_UPDATE, MyAPIAppWidgetBase.ALARM_ID);
 						appWidgetAlarm.startAlarm();
 					}
 					
@@ -258,7 +258,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 					
 					if(MyAPIAppWidgetBase.isWidgetsActiveOnHomeScreen(this, MyAPIAppWidgetProvider.class)
 							|| MyAPIAppWidgetBase.isWidgetsActiveOnHomeScreen(this, MyAPIAppWidgetProviderSmall.class)){
-						AppWidgetAlarm appWidgetAlarm = new AppWidgetAlarm(mContext, MyAPIAppWidgetBase.ACTION_AUTO_UPDATE, 102015);
+						AppWidgetAlarm appWidgetAlarm = new AppWidgetAlarm(mContext, MyAPIAppWidgetBase.ACTION_AUTO_UPDATE, MyAPIAppWidgetBase.ALARM_ID);
 						appWidgetAlarm.stopAlarm();
 					}
 					
@@ -276,7 +276,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 				// widget is placed.
 				if(sharedPreferences.getBoolean(KEY_PREF_AUTO_UPDATE, true) && (MyAPIAppWidgetBase.isWidgetsActiveOnHomeScreen(this, MyAPIAppWidgetProvider.class)
 							|| MyAPIAppWidgetBase.isWidgetsActiveOnHomeScreen(this, MyAPIAppWidgetProviderSmall.class))){
-					AppWidgetAlarm appWidgetAlarm = new AppWidgetAlarm(mContext, MyAPIAppWidgetBase.ACTION_AUTO_UPDATE, 102015);
+					AppWidgetAlarm appWidgetAlarm = new AppWidgetAlarm(mContext, MyAPIAppWidgetBase.ACTION_AUTO_UPDATE, MyAPIAppWidgetBase.ALARM_ID);
 					appWidgetAlarm.startAlarm();
 				}
 			}
