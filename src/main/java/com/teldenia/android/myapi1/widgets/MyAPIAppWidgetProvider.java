@@ -124,8 +124,8 @@ public class MyAPIAppWidgetProvider extends MyAPIAppWidgetBase {
                 remoteView.setOnClickPendingIntent(R.id.wdg_area_api_value_circle_frame, pendingIntent);
 
                 Intent startAppIntent = initMainActivityIntent(context);
-                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, startAppIntent, 0);
-                remoteView.setOnClickPendingIntent(R.id.wdg_area_layout, pendingIntent2);
+                PendingIntent startAppPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, 0);
+                remoteView.setOnClickPendingIntent(R.id.wdg_area_layout, startAppPendingIntent);
                 appWidgetManager.updateAppWidget(widgetId, remoteView);
             }
         }else{

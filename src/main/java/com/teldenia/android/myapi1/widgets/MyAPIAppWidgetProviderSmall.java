@@ -125,8 +125,8 @@ public class MyAPIAppWidgetProviderSmall extends MyAPIAppWidgetBase {
                 remoteView.setOnClickPendingIntent(R.id.wdg_area_api_circle_small, pendingIntent);
 
                 Intent startAppIntent = initMainActivityIntent(context);
-                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, startAppIntent, 0);
-                remoteView.setOnClickPendingIntent(R.id.wdg_area_layout_small, pendingIntent2);
+                PendingIntent startAppPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, 0);
+                remoteView.setOnClickPendingIntent(R.id.wdg_area_layout_small, startAppPendingIntent);
                 appWidgetManager.updateAppWidget(widgetId, remoteView);
             }
         }else{
